@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    private static RegistrationForm registrationForm;
@@ -300,7 +301,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                return;
             default:
                saveScores();
-               midlet.quit();
+               try {
+                  midlet.quit();
+               } catch (MIDletStateChangeException e) {
+               }
                return;
             }
          }
@@ -523,7 +527,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      Player.facing = 1;
+      Player.steer = 1;
       if (player.velX < 2) {
          player.velX++;
       }
@@ -575,7 +579,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          player.hitLeft = screenX;
          if (player.respawnTimer == 0) {
             graphics.setClip(screenX, screenY, 16, 16);
-            graphics.drawImage(playerImage, screenX - player.animFrame, screenY - player.offsetY, 20);
+            graphics.drawImage(playerImage, screenX - player.animFrame, screenY - player.steerOffset, 20);
          } else {
             if (player.lives > 0) {
                drawText("LIVES", -1, (screenHeight >> 1) - 32);
@@ -1120,7 +1124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                x = (visibleColumns << 4) - (viewRight - x);
             }
 
-            enemy.drawX = x;
+            enemy.proximity = x;
             if (playerScreenX <= x + enemy.width && playerScreenX + 16 >= x && playerY <= y + 16 && playerY + 16 >= y && !enemy.exploded) {
                if (enemy.kind == 0) {
                   Player.weapon++;
@@ -1168,13 +1172,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             int shotIndex = shots.size;
             while (--shotIndex >= 0) {
                Shot shot;
-               if ((shot = (Shot)shots.get(shotIndex)) != null && shot.collides(enemy.drawX, enemy.posY, enemy.width, enemy.height, 0)) {
-                  enemy.fire(shot.lifetime);
+               if ((shot = (Shot)shots.get(shotIndex)) != null && shot.collides(enemy.proximity, enemy.posY, enemy.width, enemy.height, 0)) {
+                  enemy.damage(shot.lifetime);
                }
             }
 
             setClipRegion(x, y, enemy.width, enemy.height);
-            graphics.drawImage(enemyImages[enemy.frame], x - enemy.frameOffset, y, 20);
+            graphics.drawImage(enemyImages[enemy.kind], x - enemy.animPos, y, 20);
             if (enemy.kind == 6) {
                setClipRegion(x, y + 16, enemy.width, 126 - y);
                graphics.setColor(255, 255, 255);
@@ -1245,7 +1249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
    public final void commandAction(Command command, Displayable displayable) {
       if (command == RegistrationForm.okCommand) {
          midlet.display.setCurrent(this);
-         playerName = RegistrationForm.nameField.getString();
+         playerName = RegistrationForm.nicknameField.getString();
          registrationForm = null;
          Leaderboard.submit(playerName, hiScores[newScoreRank], Integer.toString(hiScores[newScoreRank]));
          leaderboard.flush();

@@ -51,7 +51,7 @@ public final class ImageLoader
     }
   }
 
-  public final Image loadImage(String path)
+  public final Image load(String path)
   {
     this.buffer = new ByteArrayOutputStream();
     try

@@ -32,12 +32,12 @@ public final class Opponent
     this.spawnDelay = timer;
     if (speed > 0)
     {
-      this.posX = (x - GameCanvas.width);
+      this.posX = (x - GameCanvas.screenWidth);
       this.speedX = speed;
     }
     else
     {
-      this.posX = (x + GameCanvas.width);
+      this.posX = (x + GameCanvas.screenWidth);
       this.speedX = speed;
     }
     this.posY = ((GameCanvas.random.nextInt() << 1 >>> 1) % (GameCanvas.groundY >> 4) << 4);
@@ -89,7 +89,7 @@ public final class Opponent
       this.speedShift = 0;
       this.minY = 0;
       this.maxY = 32;
-      this.posY += GameCanvas.playHeight;
+      this.posY += GameCanvas.viewHeight;
       this.step = 16;
       this.speedY = 0;
       this.speedX = -1;
@@ -115,7 +115,7 @@ public final class Opponent
       }
       break;
     case 6:
-      this.pauseTimer = (GameCanvas.width >> 3);
+      this.pauseTimer = (GameCanvas.screenWidth >> 3);
       this.health = 3;
       this.speedShift = 0;
       this.speedX = 0;
@@ -206,7 +206,7 @@ public final class Opponent
         this.speedY -= 1;
       else if (this.speedY < 0)
         this.speedY += 1;
-      if (this.proximity > GameCanvas.width)
+      if (this.proximity > GameCanvas.screenWidth)
       {
         if (this.targetY == 16)
         {
@@ -234,7 +234,7 @@ public final class Opponent
         if (this.proximity < -16)
         {
           this.posY = (GameCanvas.groundY - 2);
-          this.pauseTimer = (GameCanvas.width >> 3);
+          this.pauseTimer = (GameCanvas.screenWidth >> 3);
           this.speedY = 0;
         }
         this.height = (GameCanvas.groundY - this.posY);
@@ -256,9 +256,9 @@ public final class Opponent
         if (this.frame == 3)
           this.frame = 0;
       }
-      if (this.proximity < player.centerX + 64)
+      if (this.proximity < player.hitLeft + 64)
         this.speedX = 2;
-      else if (this.proximity > player.centerX + 64)
+      else if (this.proximity > player.hitLeft + 64)
         this.speedX = -2;
       break;
     }

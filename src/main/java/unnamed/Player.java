@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Player
 {
-  public int centerX;
+  public int hitLeft;
   public int tilt;
   public byte velX;
   public byte velYOverride;
@@ -50,7 +50,7 @@ public final class Player
     this.hurt = true;
     this.hurtTimer = 10;
     alternate = 0;
-    GameCanvas.redraw = true;
+    GameCanvas.refresh = true;
   }
 
   public final void updateScore()
@@ -91,7 +91,7 @@ public final class Player
       return;
     GameCanvas.vibrate(500);
     this.hurtTimer = 64;
-    if (!GameCanvas.cheatEnabled)
+    if (!GameCanvas.cheatActive)
     {
       this.lives = (byte)(this.lives - 1);
       this.respawnTimer = 40;

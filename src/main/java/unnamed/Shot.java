@@ -60,8 +60,8 @@ public final class Shot
       this.hitHeight = 16;
       break;
     case 8:
-      this.hitHeight = GameCanvas.height;
-      this.hitWidth = GameCanvas.width;
+      this.hitHeight = GameCanvas.screenHeight;
+      this.hitWidth = GameCanvas.screenWidth;
     }
 
     if (this.velX > 0)

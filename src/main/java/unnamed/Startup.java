@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public class Startup extends MIDlet
+public abstract class Startup extends MIDlet
 {
   public Display display;
   public GameCanvas game;
@@ -15,7 +15,7 @@ public class Startup extends MIDlet
   {
     display = Display.getDisplay(this);
     display.setCurrent(game);
-    game.initGame();
+    game.init();
   }
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException
@@ -39,7 +39,7 @@ public class Startup extends MIDlet
     try
     {
       game = new GameCanvas();
-      GameCanvas.startup = this;
+      GameCanvas.midlet = this;
     }
     catch (IOException err)
     {
