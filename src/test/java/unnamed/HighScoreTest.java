@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
@@ -12,29 +13,59 @@ import static org.junit.Assert.assertEquals;
 public class HighScoreTest
 {
   @Test
-  public void uploadsTheScoreAndKeepsTheServersName() throws Exception
+  public void uploadsTheScoreAndKeepsTheNameTheServerGives() throws Exception
   {
+    Object[] received = new Object[6];
+    CountDownLatch answer = new CountDownLatch(1);
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
     server.createContext("/score", exchange -> {
       DataInputStream in = new DataInputStream(exchange.getRequestBody());
-      in.readUTF();
-      in.readInt();
-      in.readInt();
-      String name = in.readUTF();
+      received[0] = in.readUTF();
+      received[1] = in.readInt();
+      received[2] = in.readInt();
+      received[3] = in.readUTF();
+      received[4] = in.readInt();
+      received[5] = in.readUTF();
+      try
+      {
+        answer.await();
+      }
+      catch (InterruptedException e)
+      {
+      }
       exchange.sendResponseHeaders(200, 0);
-      new DataOutputStream(exchange.getResponseBody()).writeUTF(name + "-server");
+      new DataOutputStream(exchange.getResponseBody()).writeUTF("captain " + received[3]);
       exchange.close();
     });
     server.start();
     Phone.start("http://localhost:" + server.getAddress().getPort() + "/score");
-    Phone.press(Phone.FIRE);
-    Phone.waitFor("a game", 2000, () -> GameCanvas.state == 3);
-    GameCanvas.player.addScore(0, 0, 0, 0, 1, 0, 0, 0);
-    GameCanvas.player.lives = 1;
-    Phone.waitFor("the PlayHub form", 60000, () -> GameCanvas.midlet.display.getCurrent() instanceof RegistrationForm);
-    RegistrationForm.nicknameField.setString("pilot");
-    GameCanvas.midlet.game.commandAction(RegistrationForm.okCommand, GameCanvas.midlet.display.getCurrent());
+
+    Phone.newGame();
+    Phone.highScoreGameOver();
+    Phone.enterName("pilot");
+    Phone.waitFor("UPLOADING", 1000, () -> GameCanvas.state == 4);
+    Thread.sleep(300);
+    assertEquals("UPLOADING while the server answers", 4, GameCanvas.state);
+    answer.countDown();
     Phone.waitFor("the menu", 5000, () -> GameCanvas.state == 1);
-    assertEquals("pilot-", GameCanvas.hiScoreNames[0]);
+    int score = GameCanvas.hiScores[0];
+    assertEquals("captai", GameCanvas.hiScoreNames[0]);
+    assertEquals("YOUR_LEADERBOARD_KEY", received[0]);
+    assertEquals(1, received[1]);
+    assertEquals(4, received[2]);
+    assertEquals("pilot", received[3]);
+    assertEquals(score, received[4]);
+    assertEquals(Integer.toString(score), received[5]);
+    GameCanvas.hiScoreNames = null;
+    GameCanvas.loadScores();
+    assertEquals("saved", "captai", GameCanvas.hiScoreNames[0]);
+
+    server.stop(0);
+    Phone.newGame();
+    Phone.highScoreGameOver();
+    assertEquals("the last name", "pilot", RegistrationForm.nicknameField.getString());
+    Phone.enterName("navigator");
+    Phone.waitFor("the menu with no server", 5000, () -> GameCanvas.state == 1);
+    assertEquals("naviga", GameCanvas.hiScoreNames[GameCanvas.newScoreRank]);
   }
 }

@@ -43,13 +43,16 @@ final class Phone
     });
   }
 
-  // a game over with a score that reaches the table, and the name typed in the PlayHub form
-  static void enterHighScore(String name) throws InterruptedException
+  // the game in play ends with a score that reaches the table: the PlayHub form asks for a name
+  static void highScoreGameOver() throws InterruptedException
   {
-    newGame();
     GameCanvas.player.addScore(0, 0, 0, 1, 0, 0, 0, 0);
     loseLastLife();
     waitFor("the PlayHub form", 10000, () -> GameCanvas.midlet.display.getCurrent() instanceof RegistrationForm);
+  }
+
+  static void enterName(String name)
+  {
     RegistrationForm.nicknameField.setString(name);
     GameCanvas.midlet.game.commandAction(RegistrationForm.okCommand, GameCanvas.midlet.display.getCurrent());
   }
