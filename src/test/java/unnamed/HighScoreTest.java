@@ -33,8 +33,9 @@ public class HighScoreTest
       catch (InterruptedException e)
       {
       }
-      exchange.sendResponseHeaders(200, 0);
-      new DataOutputStream(exchange.getResponseBody()).writeUTF("captain " + received[3]);
+      boolean taken = "pilot".equals(received[3]);
+      exchange.sendResponseHeaders(taken ? 200 : 503, 0);
+      new DataOutputStream(exchange.getResponseBody()).writeUTF(taken ? "captain " + received[3] : "refused");
       exchange.close();
     });
     server.start();
@@ -60,12 +61,18 @@ public class HighScoreTest
     GameCanvas.loadScores();
     assertEquals("saved", "captai", GameCanvas.hiScoreNames[0]);
 
-    server.stop(0);
     Phone.newGame();
     Phone.highScoreGameOver();
     assertEquals("the last name", "pilot", RegistrationForm.nicknameField.getString());
     Phone.enterName("navigator");
-    Phone.waitFor("the menu with no server", 5000, () -> GameCanvas.state == 1);
+    Phone.waitFor("the menu when the server refuses", 5000, () -> GameCanvas.state == 1);
     assertEquals("naviga", GameCanvas.hiScoreNames[GameCanvas.newScoreRank]);
+
+    server.stop(0);
+    Phone.newGame();
+    Phone.highScoreGameOver();
+    Phone.enterName("zed");
+    Phone.waitFor("the menu with no server", 5000, () -> GameCanvas.state == 1);
+    assertEquals("zed", GameCanvas.hiScoreNames[GameCanvas.newScoreRank]);
   }
 }
