@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    private static RegistrationForm registrationForm;
    private static Leaderboard leaderboard;
-   static String playerName;
+   static String playerName = "";
    static Startup midlet;
    static Graphics graphics = null;
    private Thread thread;
