@@ -22,10 +22,7 @@ public class CheatTest
     assertTrue(GameCanvas.cheatActive);
     Phone.newGame();
     Phone.waitFor("the ship to be back", 10000, () -> !GameCanvas.player.hurt);
-    Opponent enemy = new Opponent(Player.playerX, -1, (byte) 1, 0);
-    enemy.posX = Player.playerX;
-    enemy.posY = Player.playerY;
-    GameCanvas.enemies.add(enemy);
+    Phone.enemyAhead(0);
     Phone.waitFor("the hit", 1000, () -> GameCanvas.player.hurt);
     Thread.sleep(500);
     assertEquals("no life lost", 3, GameCanvas.player.lives);

@@ -43,6 +43,15 @@ final class Phone
     });
   }
 
+  // an enemy of the first wave, ahead of the ship in its row
+  static void enemyAhead(int distance)
+  {
+    Opponent enemy = new Opponent(Player.playerX, -1, (byte) 1, 0);
+    enemy.posX = Player.playerX + distance;
+    enemy.posY = Player.playerY;
+    GameCanvas.enemies.add(enemy);
+  }
+
   // the game in play ends with a score that reaches the table: the PlayHub form asks for a name
   static void highScoreGameOver() throws InterruptedException
   {

@@ -44,14 +44,12 @@ public class PlayTest
     GameCanvas.midlet.game.keyReleased(Phone.DOWN);
 
     Phone.waitFor("the first wave", 10000, () -> holds(GameCanvas.enemies, Opponent.class));
-    Phone.waitFor("a kill", 30000, () -> score() > 0);
+    Phone.enemyAhead(80);
+    Phone.waitFor("a kill", 5000, () -> score() > 0);
     assertEquals("kills at difficulty 0 score 50 each", 0, score() % 50);
 
     Phone.waitFor("the ship to be back", 10000, () -> !GameCanvas.player.hurt && GameCanvas.player.respawnTimer == 0);
-    Opponent enemy = new Opponent(Player.playerX, -1, (byte) 1, 0);
-    enemy.posX = Player.playerX;
-    enemy.posY = Player.playerY;
-    GameCanvas.enemies.add(enemy);
+    Phone.enemyAhead(0);
     Phone.waitFor("contact to cost a life", 1000, () -> GameCanvas.player.lives == 2);
     Phone.waitFor("the ship to be back", 10000, () -> !GameCanvas.player.hurt && GameCanvas.player.respawnTimer == 0);
     GameCanvas.shots.add(new Shot(1, (byte) 1, Player.playerX + 4, Player.playerY, -1, 0, 0, 0, 25));
