@@ -44,12 +44,13 @@ final class Phone
   }
 
   // an enemy of the first wave, ahead of the ship in its row
-  static void enemyAhead(int distance)
+  static Opponent enemyAhead(int distance)
   {
     Opponent enemy = new Opponent(Player.playerX, -1, (byte) 1, 0);
     enemy.posX = Player.playerX + distance;
     enemy.posY = Player.playerY;
     GameCanvas.enemies.add(enemy);
+    return enemy;
   }
 
   // the game in play ends with a score that reaches the table: the PlayHub form asks for a name

@@ -44,8 +44,9 @@ public class PlayTest
     GameCanvas.midlet.game.keyReleased(Phone.DOWN);
 
     Phone.waitFor("the first wave", 10000, () -> holds(GameCanvas.enemies, Opponent.class));
-    Phone.enemyAhead(80);
-    Phone.waitFor("a kill", 5000, () -> score() > 0);
+    Opponent target = Phone.enemyAhead(80);
+    Phone.waitFor("a kill", 5000, () -> target.dead && score() > 0);
+    assertEquals("shot down before it reaches the ship", 3, GameCanvas.player.lives);
     assertEquals("kills at difficulty 0 score 50 each", 0, score() % 50);
 
     Phone.waitFor("the ship to be back", 10000, () -> !GameCanvas.player.hurt && GameCanvas.player.respawnTimer == 0);
