@@ -971,7 +971,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
          hiScores[newScoreRank] = player.score;
          hiScoreNames[newScoreRank] = "";
-         new StringBuffer(Integer.toString(hiScores[newScoreRank]));
          registrationForm = new RegistrationForm(playerName);
          registrationForm.setCommandListener(this);
          midlet.display.setCurrent(registrationForm);

@@ -88,7 +88,7 @@ public final class ImageLoader
       {
         this.buffer.write(current);
         if (inserted >= 0)
-          inserted = (byte)(inserted - 1);
+          inserted -= 1;
         if ((inserted != 0) || (first))
           continue;
         this.buffer.write(extraChunk, 0, extraChunk.length);

@@ -150,11 +150,9 @@ public final class Opponent
 
   public final boolean update(Player player)
   {
-    int proximity = 0;
-    int speed = 0;
     if (this.tick > 0)
     {
-      this.tick = (byte)(this.tick - 1);
+      this.tick -= 1;
     }
     else
     {

@@ -93,7 +93,7 @@ public final class Player
     this.hurtTimer = 64;
     if (!GameCanvas.cheatActive)
     {
-      this.lives = (byte)(this.lives - 1);
+      this.lives -= 1;
       this.respawnTimer = 40;
     }
     if (this.lives == 0)
@@ -134,10 +134,6 @@ public final class Player
 
   public final void move()
   {
-    int pyo = 0;
-    int pa = 0;
-    int pp = 0;
-    int ppr = 0;
     if (this.respawnTimer > 0)
     {
       this.respawnTimer -= 1;
@@ -199,7 +195,7 @@ public final class Player
     if (playerX < 0)
       playerX += 512;
     if (fireCooldown > 0)
-      fireCooldown = (byte)(fireCooldown - 1);
+      fireCooldown -= 1;
     if (this.hurtTimer > 0)
     {
       this.animFrame = 48;

@@ -86,8 +86,6 @@ public final class Shot
       this.posY += this.velY;
       this.yDelay = this.yInterval;
     }
-    int shotwidth = 0;
-    int shotheight = 0;
     if (this.posX > 512)
       this.posX -= 512;
     if (this.posX < 0)
