@@ -218,7 +218,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          // alternate between the title picture and the high score table
          if (tick > 150) {
             graphics.setClip(center - 64, 0, 128, 64);
-            graphics.drawImage(titleImage, center - 64, 0, 20);
+            graphics.drawImage(titleImage, center - 64, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
          } else {
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -227,12 +227,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
          if (menuItem > minMenuItem) {
             graphics.setClip(center - 4, 64, 8, 8);
-            graphics.drawImage(fontImage, center - 36, 64, 20);
+            graphics.drawImage(fontImage, center - 36, 64, Graphics.TOP | Graphics.LEFT);
          }
 
          if (menuItem < maxMenuItem) {
             graphics.setClip(center - 4, 78, 8, 8);
-            graphics.drawImage(fontImage, center - 44, 78, 20);
+            graphics.drawImage(fontImage, center - 44, 78, Graphics.TOP | Graphics.LEFT);
          }
 
          switch(menuItem) {
@@ -373,7 +373,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          graphics.fillRect(left + 116, 0, 1, screenHeight);
          int center = screenWidth >> 1;
          graphics.setClip(center - 64, 0, 128, 64);
-         graphics.drawImage(titleImage, center - 64, 0, 20);
+         graphics.drawImage(titleImage, center - 64, 0, Graphics.TOP | Graphics.LEFT);
          graphics.setClip(0, 0, screenWidth, screenHeight);
          drawText("UPLOADING", -1, 72);
          return;
@@ -449,13 +449,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
       graphics.setClip(0, 0, screenWidth, viewHeight);
       int hillX = hillScroll >> 1;
       for (int col = 0; col < (screenWidth >> 5) + 3; ++col) {
-         graphics.drawImage(tiles[0], hillX, groundY - 32, 20);
+         graphics.drawImage(tiles[0], hillX, groundY - 32, Graphics.TOP | Graphics.LEFT);
          hillX += 32;
       }
 
       int groundX = groundScroll;
       for (int col = 0; col < (screenWidth >> 5) + 2; ++col) {
-         graphics.drawImage(tiles[1], groundX, groundY, 20);
+         graphics.drawImage(tiles[1], groundX, groundY, Graphics.TOP | Graphics.LEFT);
          groundX += 32;
       }
 
@@ -579,7 +579,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          player.hitLeft = screenX;
          if (player.respawnTimer == 0) {
             graphics.setClip(screenX, screenY, 16, 16);
-            graphics.drawImage(playerImage, screenX - player.animFrame, screenY - player.steerOffset, 20);
+            graphics.drawImage(playerImage, screenX - player.animFrame, screenY - player.steerOffset, Graphics.TOP | Graphics.LEFT);
          } else {
             if (player.lives > 0) {
                drawText("LIVES", -1, (screenHeight >> 1) - 32);
@@ -587,7 +587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
                while (--life >= 0) {
                   setClipRegion((screenWidth >> 1) - (player.lives << 2) + (life << 3), (screenHeight >> 1) - 16, 8, 8);
-                  graphics.drawImage(fontImage, (screenWidth >> 1) - (player.lives << 2) + (life << 3), (screenHeight >> 1) - 16, 20);
+                  graphics.drawImage(fontImage, (screenWidth >> 1) - (player.lives << 2) + (life << 3), (screenHeight >> 1) - 16, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -610,7 +610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
          for (int digit = 0; digit < 8; ++digit) {
             graphics.setClip(digitX, scoreY, 8, 16);
-            graphics.drawImage(digitImage, digitX - (player.scoreDigits[digit] << 3), scoreY, 20);
+            graphics.drawImage(digitImage, digitX - (player.scoreDigits[digit] << 3), scoreY, Graphics.TOP | Graphics.LEFT);
             digitX += 9;
          }
       }
@@ -634,28 +634,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
       }
 
       if (state == 1) {
-         if (keyCode == 42) {
+         if (keyCode == KEY_STAR) {
             cheatIndex = 0;
-         } else if (keyCode == 35) {
+         } else if (keyCode == KEY_POUND) {
             this.checkCheats();
          }
       }
 
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case UP:
          upPressed = true;
          break;
-      case 6:
+      case DOWN:
          downPressed = true;
          break;
-      case 8:
+      case FIRE:
          firePressed = true;
          break;
       default:
          break;
       }
 
-      if (keyCode == 49) {
+      if (keyCode == KEY_NUM1) {
          upPressed = true;
          cheatKeys[cheatIndex] = 1;
          ++cheatIndex;
@@ -664,7 +664,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 50) {
+      if (keyCode == KEY_NUM2) {
          upPressed = true;
          cheatKeys[cheatIndex] = 2;
          ++cheatIndex;
@@ -673,7 +673,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 51) {
+      if (keyCode == KEY_NUM3) {
          upPressed = true;
          cheatKeys[cheatIndex] = 3;
          ++cheatIndex;
@@ -682,7 +682,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 52) {
+      if (keyCode == KEY_NUM4) {
          cheatKeys[cheatIndex] = 4;
          ++cheatIndex;
          if (cheatIndex > 3) {
@@ -690,7 +690,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
          firePressed = true;
          cheatKeys[cheatIndex] = 5;
          ++cheatIndex;
@@ -699,7 +699,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 54) {
+      if (keyCode == KEY_NUM6) {
          cheatKeys[cheatIndex] = 6;
          ++cheatIndex;
          if (cheatIndex > 3) {
@@ -707,7 +707,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 55) {
+      if (keyCode == KEY_NUM7) {
          downPressed = true;
          cheatKeys[cheatIndex] = 7;
          ++cheatIndex;
@@ -716,7 +716,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 56) {
+      if (keyCode == KEY_NUM8) {
          downPressed = true;
          cheatKeys[cheatIndex] = 8;
          ++cheatIndex;
@@ -725,7 +725,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
       }
 
-      if (keyCode == 57) {
+      if (keyCode == KEY_NUM9) {
          downPressed = true;
          cheatKeys[cheatIndex] = 9;
          ++cheatIndex;
@@ -737,18 +737,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
    }
 
    protected final void keyReleased(int keyCode) {
-      if (keyCode == 42 && state == 3) {
+      if (keyCode == KEY_STAR && state == 3) {
          showMenu();
       }
 
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case UP:
          upPressed = false;
          break;
-      case 6:
+      case DOWN:
          downPressed = false;
          break;
-      case 8:
+      case FIRE:
          firePressed = false;
          fireHandled = false;
          break;
@@ -756,31 +756,31 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          break;
       }
 
-      if (keyCode == 49) {
+      if (keyCode == KEY_NUM1) {
          upPressed = false;
       }
 
-      if (keyCode == 50) {
+      if (keyCode == KEY_NUM2) {
          upPressed = false;
       }
 
-      if (keyCode == 51) {
+      if (keyCode == KEY_NUM3) {
          upPressed = false;
       }
 
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
          firePressed = false;
       }
 
-      if (keyCode == 55) {
+      if (keyCode == KEY_NUM7) {
          downPressed = false;
       }
 
-      if (keyCode == 56) {
+      if (keyCode == KEY_NUM8) {
          downPressed = false;
       }
 
-      if (keyCode == 57) {
+      if (keyCode == KEY_NUM9) {
          downPressed = false;
       }
 
@@ -831,7 +831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             }
 
             graphics.setClip(charX, y, 8, 8);
-            graphics.drawImage(fontImage, charX - ((glyph & 15) << 3), y - (glyph >> 4 << 3), 20);
+            graphics.drawImage(fontImage, charX - ((glyph & 15) << 3), y - (glyph >> 4 << 3), Graphics.TOP | Graphics.LEFT);
          }
 
          charX -= 8;
@@ -1089,7 +1089,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
             if (x > -16 && x < screenWidth) {
                setClipRegion(x, y, shot.hitWidth, shot.hitHeight);
-               graphics.drawImage(shotImage, x - shot.animOffset, y - shot.animRow, 20);
+               graphics.drawImage(shotImage, x - shot.animOffset, y - shot.animRow, Graphics.TOP | Graphics.LEFT);
             } else {
                shot.dead = true;
             }
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             }
 
             setClipRegion(x, y, enemy.width, enemy.height);
-            graphics.drawImage(enemyImages[enemy.kind], x - enemy.animPos, y, 20);
+            graphics.drawImage(enemyImages[enemy.kind], x - enemy.animPos, y, Graphics.TOP | Graphics.LEFT);
             if (enemy.kind == 6) {
                setClipRegion(x, y + 16, enemy.width, 126 - y);
                graphics.setColor(255, 255, 255);
@@ -1210,7 +1210,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             }
 
             setClipRegion(x, y, effect.sizeX, effect.sizeY);
-            graphics.drawImage(effectImage, x - effect.travel, y - effect.phase, 20);
+            graphics.drawImage(effectImage, x - effect.travel, y - effect.phase, Graphics.TOP | Graphics.LEFT);
          }
       }
    }

@@ -42,7 +42,7 @@ public final class ImageLoader
         Graphics g = image.getGraphics();
         byte[] data = this.buffer.toByteArray();
         Image tmp = Image.createImage(data, 0, this.buffer.size());
-        g.drawImage(tmp, x, y, 20);
+        g.drawImage(tmp, x, y, Graphics.TOP | Graphics.LEFT);
       }
       this.buffer.close();
     }

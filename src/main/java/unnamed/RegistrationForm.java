@@ -15,7 +15,7 @@ public final class RegistrationForm extends Form
   public static TextField nicknameField;
   private static ImageItem logoItem;
   private static StringItem hintItem;
-  public static final Command okCommand = new Command("Ok", 4, 2);
+  public static final Command okCommand = new Command("Ok", Command.OK, 2);
 
   public RegistrationForm(String suggestedName)
   {
@@ -24,8 +24,8 @@ public final class RegistrationForm extends Form
     {
       hintItem = new StringItem("(www.playhub.example)\n", hintText);
       Image rxIcon = Image.createImage("/rxicon.png");
-      logoItem = new ImageItem("PlayHub", rxIcon, 515, "PlayHub");
-      nicknameField = new TextField("Nickname", suggestedName, 80, 0);
+      logoItem = new ImageItem("PlayHub", rxIcon, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_AFTER, "PlayHub");
+      nicknameField = new TextField("Nickname", suggestedName, 80, TextField.ANY);
       append(logoItem);
       append(hintItem);
       append(nicknameField);
