@@ -576,7 +576,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
          }
 
          int screenY = Player.playerY;
-         player.hitLeft = screenX;
+         player.screenX = screenX;
          if (player.respawnTimer == 0) {
             graphics.setClip(screenX, screenY, 16, 16);
             graphics.drawImage(playerImage, screenX - player.animFrame, screenY - player.steerOffset, Graphics.TOP | Graphics.LEFT);
@@ -1082,8 +1082,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                x = (visibleColumns << 4) - (viewRight - x);
             }
 
-            shot.hitLeft = x;
-            if (shot.collides(player.hitLeft, Player.playerY, 16, 16, 1)) {
+            shot.screenX = x;
+            if (shot.collides(player.screenX, Player.playerY, 16, 16, 1)) {
                player.loseLife(shot.lifetime);
             }
 
@@ -1102,7 +1102,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
    }
 
    public static final void updateEnemies() {
-      int playerScreenX = player.hitLeft;
+      int playerScreenX = player.screenX;
       int playerY = Player.playerY;
       int index = enemies.size;
 
@@ -1123,7 +1123,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                x = (visibleColumns << 4) - (viewRight - x);
             }
 
-            enemy.proximity = x;
+            enemy.screenX = x;
             if (playerScreenX <= x + enemy.width && playerScreenX + 16 >= x && playerY <= y + 16 && playerY + 16 >= y && !enemy.exploded) {
                if (enemy.kind == 0) {
                   Player.weapon++;
@@ -1171,7 +1171,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             int shotIndex = shots.size;
             while (--shotIndex >= 0) {
                Shot shot;
-               if ((shot = (Shot)shots.get(shotIndex)) != null && shot.collides(enemy.proximity, enemy.posY, enemy.width, enemy.height, 0)) {
+               if ((shot = (Shot)shots.get(shotIndex)) != null && shot.collides(enemy.screenX, enemy.posY, enemy.width, enemy.height, 0)) {
                   enemy.damage(shot.lifetime);
                }
             }

@@ -6,7 +6,7 @@ public final class Opponent
   int posY;
   int height;
   int width;
-  int proximity;
+  int screenX;
   int targetY;
   int pauseTimer;
   int frame;
@@ -204,7 +204,7 @@ public final class Opponent
         this.speedY -= 1;
       else if (this.speedY < 0)
         this.speedY += 1;
-      if (this.proximity > GameCanvas.screenWidth)
+      if (this.screenX > GameCanvas.screenWidth)
       {
         if (this.targetY == 16)
         {
@@ -229,7 +229,7 @@ public final class Opponent
           this.speedY -= 1;
         else if (this.speedY < 0)
           this.speedY += 1;
-        if (this.proximity < -16)
+        if (this.screenX < -16)
         {
           this.posY = (GameCanvas.groundY - 2);
           this.pauseTimer = (GameCanvas.screenWidth >> 3);
@@ -254,9 +254,9 @@ public final class Opponent
         if (this.frame == 3)
           this.frame = 0;
       }
-      if (this.proximity < player.hitLeft + 64)
+      if (this.screenX < player.screenX + 64)
         this.speedX = 2;
-      else if (this.proximity > player.hitLeft + 64)
+      else if (this.screenX > player.screenX + 64)
         this.speedX = -2;
       break;
     }

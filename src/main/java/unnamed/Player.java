@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Player
 {
-  public int hitLeft;
+  public int screenX;
   public int tilt;
   public byte velX;
   public byte velYOverride;

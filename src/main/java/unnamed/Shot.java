@@ -3,7 +3,7 @@ package unnamed;
 public final class Shot
 {
   public int group;
-  public int hitLeft;
+  public int screenX;
   public int xDelay;
   public int yDelay;
   public int velX;
@@ -103,9 +103,9 @@ public final class Shot
     }
     else
     {
-      int right = this.hitLeft + this.hitWidth;
+      int right = this.screenX + this.hitWidth;
       int bottom = this.posY + this.hitHeight;
-      if ((x > right) || (x + width < this.hitLeft) || (y > bottom) || (y + height < this.posY))
+      if ((x > right) || (x + width < this.screenX) || (y > bottom) || (y + height < this.posY))
       {
         hit = false;
       }
