@@ -20,8 +20,8 @@ public final class Opponent
   int spawnDelay;
   int fireTimer;
   int step;
-  int minY;
-  int maxY;
+  int minAnimPos;
+  int maxAnimPos;
   int animPos;
   int health;
   boolean dead = false;
@@ -55,22 +55,22 @@ public final class Opponent
       this.health = 999;
       this.speedShift = 0;
       this.speedX = 0;
-      this.minY = 0;
-      this.maxY = 48;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 48;
       this.step = 16;
       break;
     case 1:
       this.health = 1;
       this.speedShift = (1 + x % 2);
-      this.minY = 0;
-      this.maxY = 32;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 32;
       this.step = 16;
       break;
     case 2:
       this.health = 1;
       this.speedShift = 0;
-      this.minY = 0;
-      this.maxY = 0;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 0;
       this.step = 0;
       this.accel = 1;
       this.speedY = 0;
@@ -78,8 +78,8 @@ public final class Opponent
     case 3:
       this.health = 1;
       this.speedShift = (1 + x % 2);
-      this.minY = 0;
-      this.maxY = 32;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 32;
       this.step = 16;
       this.accel = 1;
       this.speedY = 0;
@@ -87,8 +87,8 @@ public final class Opponent
     case 4:
       this.health = 1;
       this.speedShift = 0;
-      this.minY = 0;
-      this.maxY = 32;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 32;
       this.posY += GameCanvas.viewHeight;
       this.step = 16;
       this.speedY = 0;
@@ -98,8 +98,8 @@ public final class Opponent
     case 5:
       this.health = 1;
       this.speedShift = (1 + x % 2);
-      this.minY = 0;
-      this.maxY = 32;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 32;
       this.step = 16;
       this.accel = 1;
       this.speedY = 0;
@@ -119,8 +119,8 @@ public final class Opponent
       this.health = 3;
       this.speedShift = 0;
       this.speedX = 0;
-      this.minY = 0;
-      this.maxY = 0;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 0;
       this.step = 0;
       this.speedY = 0;
       this.targetY = this.posY;
@@ -130,8 +130,8 @@ public final class Opponent
     case 7:
       this.health = 64;
       this.speedShift = 0;
-      this.minY = 0;
-      this.maxY = 0;
+      this.minAnimPos = 0;
+      this.maxAnimPos = 0;
       this.step = 0;
       this.accel = 1;
       this.speedY = 0;
@@ -145,7 +145,7 @@ public final class Opponent
         this.speedX = (1 << this.speedShift);
       else
         this.speedX = (-1 << this.speedShift);
-    this.animPos = this.minY;
+    this.animPos = this.minAnimPos;
   }
 
   public final boolean update(Player player)
@@ -158,15 +158,15 @@ public final class Opponent
     {
       this.tick = 3;
       this.animPos += this.step;
-      if (this.animPos >= this.maxY)
+      if (this.animPos >= this.maxAnimPos)
       {
         this.step = (-this.step);
-        this.animPos = this.maxY;
+        this.animPos = this.maxAnimPos;
       }
-      else if (this.animPos <= this.minY)
+      else if (this.animPos <= this.minAnimPos)
       {
         this.step = (-this.step);
-        this.animPos = this.minY;
+        this.animPos = this.minAnimPos;
       }
     }
     switch (this.kind)
