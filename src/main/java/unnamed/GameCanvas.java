@@ -1084,7 +1084,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
 
             shot.screenX = x;
             if (shot.collides(player.screenX, Player.playerY, 16, 16, 1)) {
-               player.loseLife(shot.lifetime);
+               player.loseLife(shot.power);
             }
 
             if (x > -16 && x < screenWidth) {
@@ -1172,7 +1172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             while (--shotIndex >= 0) {
                Shot shot;
                if ((shot = (Shot)shots.get(shotIndex)) != null && shot.collides(enemy.screenX, enemy.posY, enemy.width, enemy.height, 0)) {
-                  enemy.damage(shot.lifetime);
+                  enemy.damage(shot.power);
                }
             }
 

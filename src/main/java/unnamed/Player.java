@@ -85,7 +85,7 @@ public final class Player
       }
   }
 
-  public final void loseLife(int deathtimer)
+  public final void loseLife(int damage)
   {
     if ((this.hurt) || (this.respawnTimer > 0))
       return;

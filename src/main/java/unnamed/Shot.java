@@ -12,7 +12,7 @@ public final class Shot
   public int yInterval;
   public int posX;
   public int posY;
-  public int lifetime;
+  public int power;
   public byte kind;
   public int hitWidth;
   public int animRow;
@@ -20,15 +20,15 @@ public final class Shot
   public int hitHeight;
   public boolean dead = false;
 
-  public Shot(int ownerGroup, byte kind, int spawnX, int spawnY, int directionX, int directionY, int xpixelchanger, int ypixelchanger, int lifespan)
+  public Shot(int ownerGroup, byte kind, int spawnX, int spawnY, int directionX, int directionY, int xInterval, int yInterval, int power)
   { 
     this.kind = kind;
     this.group = ownerGroup;
-    this.lifetime = lifespan;
-    this.xInterval = xpixelchanger;
-    this.xDelay = xpixelchanger;
-    this.yInterval = ypixelchanger;
-    this.yDelay = ypixelchanger;
+    this.power = power;
+    this.xInterval = xInterval;
+    this.xDelay = xInterval;
+    this.yInterval = yInterval;
+    this.yDelay = yInterval;
     this.velX = (directionX << 3);
     this.velY = (directionY << 3);
     this.posX = spawnX;
