@@ -792,7 +792,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
    protected final void showNotify() {
    }
 
-   public final void resumeGame() {
+   public final void pauseGame() {
       refresh = true;
       if (state == 3) {
          showMenu();

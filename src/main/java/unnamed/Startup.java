@@ -25,7 +25,7 @@ public abstract class Startup extends MIDlet
 
   public void pauseApp()
   {
-    game.resumeGame();
+    game.pauseGame();
   }
 
   public final void quit() throws MIDletStateChangeException
