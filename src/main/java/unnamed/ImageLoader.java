@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader
 {
-  static byte[] extraChunk;
+  static byte[] paletteChunk;
   ByteArrayOutputStream buffer;
 
   public ImageLoader(String filename)
@@ -18,7 +18,7 @@ public final class ImageLoader
     {
       this.buffer = new ByteArrayOutputStream();
       readResource(filename, true);
-      extraChunk = this.buffer.toByteArray();
+      paletteChunk = this.buffer.toByteArray();
       this.buffer.close();
     }
     catch (Exception e)
@@ -71,7 +71,7 @@ public final class ImageLoader
   }
 
   // Image resources are stored without the PNG signature; it is written back
-  // and the shared chunk data is inserted after the first 25 bytes.
+  // and the shared palette chunk is inserted after the first 25 bytes.
   private final void readResource(String path, boolean first)
   {
     byte inserted = 25;
@@ -91,7 +91,7 @@ public final class ImageLoader
           inserted -= 1;
         if ((inserted != 0) || (first))
           continue;
-        this.buffer.write(extraChunk, 0, extraChunk.length);
+        this.buffer.write(paletteChunk, 0, paletteChunk.length);
         first = true;
       }
       in.close();
